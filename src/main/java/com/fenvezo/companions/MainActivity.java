@@ -857,7 +857,7 @@ public class MainActivity extends AppCompatActivity {
 		}		
 		
 		//Familiar selection
-		if (typeSelect.compareToIgnoreCase("familiar") == 0) {
+		if (typeSelect.compareToIgnoreCase("familiars") == 0) {
 
 			if (moveType.compareToIgnoreCase("all movement") == 0) {
 				if (sizeBeast.compareToIgnoreCase("all sizes") == 0) {
@@ -1011,8 +1011,19 @@ public class MainActivity extends AppCompatActivity {
 	//make string ability scores into integers, adjust for modifiers
 	private static String bonus(int prime) {
 		// Returns the ability modifier, floor((score - 10) / 2), formatted for display. Examples:
-		// 15 gives " (+2)", 9 gives " (-1)", 1 gives " (-5)". Scores outside 1 to 25 give " (+0)".
+		// 15 gives " (+2)", 9 gives " (-1)", 1 gives " (-5)", 30 gives " (+10)". Scores outside 1
+		// to 30 give " (+0)".
 		switch (prime) {
+		    case 30: 
+		        return " (+10)";
+		    case 29: 
+		    	return " (+9)";
+		    case 28: 
+		    	return " (+9)";
+		    case 27: 
+		    	return " (+8)";
+		    case 26: 
+		    	return " (+8)";
 		    case 25: 
 		        return " (+7)";
 		    case 24: 
