@@ -221,7 +221,7 @@ public class MainActivityTest {
 			assertTrue(beast.getName(), MainActivity.isRanger(beast));
 		}
 		Spinner movement = a.findViewById(R.id.spinner3);
-		assertEquals(Arrays.asList(a.getResources().getStringArray(R.array.Movement2)).size(), movement.getCount());
+		assertEquals(a.getResources().getStringArray(R.array.Movement2).length, movement.getCount());
 		assertEquals("Swim", movement.getItemAtPosition(1).toString());
 
 		select(a, R.id.spinner2, "Elemental");
