@@ -24,6 +24,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -92,6 +93,14 @@ public class MainActivityTest {
 			names.add(beast.getName());
 		}
 		return names;
+	}
+
+	private static Set<String> crs(MainActivity a) {
+		Set<String> crs = new HashSet<String>();
+		for (Beast beast : listed(a)) {
+			crs.add(beast.getCR());
+		}
+		return crs;
 	}
 
 	private static int rowOf(MainActivity a, String name) {
@@ -179,10 +188,7 @@ public class MainActivityTest {
 	public void crFilterListsOnlyThatCr() {
 		MainActivity a = start();
 		select(a, R.id.spinner1, "CR 2");
-		assertFalse(listed(a).isEmpty());
-		for (Beast beast : listed(a)) {
-			assertEquals("CR 2", beast.getCR());
-		}
+		assertEquals(Collections.singleton("CR 2"), crs(a));
 	}
 
 	// Job 4
@@ -193,11 +199,7 @@ public class MainActivityTest {
 		MenuItem item = crBelow(a);
 		assertFalse(item.isChecked());
 		a.onOptionsItemSelected(item);
-		Set<String> crs = new HashSet<String>();
-		for (Beast beast : listed(a)) {
-			crs.add(beast.getCR());
-		}
-		assertEquals(new HashSet<String>(Arrays.asList("CR 0", "CR 1/8", "CR 1/4", "CR 1/2", "CR 1", "CR 2")), crs);
+		assertEquals(new HashSet<String>(Arrays.asList("CR 0", "CR 1/8", "CR 1/4", "CR 1/2", "CR 1", "CR 2")), crs(a));
 
 		MainActivity again = start();
 		MenuItem restored = crBelow(again);
@@ -206,9 +208,7 @@ public class MainActivityTest {
 		again.onOptionsItemSelected(restored);
 		assertFalse(restored.isChecked());
 		assertFalse(again.getPreferences(Context.MODE_PRIVATE).getBoolean("cr_below", true));
-		for (Beast beast : listed(again)) {
-			assertEquals("CR 2", beast.getCR());
-		}
+		assertEquals(Collections.singleton("CR 2"), crs(again));
 	}
 
 	// Job 5
