@@ -354,7 +354,7 @@ public class MainActivity extends AppCompatActivity {
 				else {addBeastMatch(beast);}
 			}
 			// Keeps the restored position within the freshly built list.
-			if (listChoice > beastListArray.size()) {	//reset position if needed
+			if (listChoice >= beastListArray.size()) {	//reset position if needed
 				listChoice = 0;
 			}			
 	    }
@@ -369,9 +369,11 @@ public class MainActivity extends AppCompatActivity {
 		lv.setItemChecked(listChoice, true);		
 		lv.setSelection(listChoice);
 		
-		// Fills the panel for the restored row before any click happens.
-		Beast item = (Beast) lv.getItemAtPosition(listChoice);	//fill initial info
-		fillInfo(this,item);
+		// Fills the panel for the restored row before any click happens. An empty list leaves it blank.
+		if (!beastListArray.isEmpty()) {
+			Beast item = (Beast) lv.getItemAtPosition(listChoice);	//fill initial info
+			fillInfo(this,item);
+		}
 		
 		// act is set only here, after the first fillInfo call. Static dataChange needs it, and the
 		// listeners that call dataChange fire after this point.
@@ -499,6 +501,7 @@ public class MainActivity extends AppCompatActivity {
 		// After any refilter the first entry is shown. An empty result blanks the panel and hides
 		// the image, and fillInfo makes the image visible again.
 		if (!beastListArray.isEmpty()) {
+			listChoice = 0;		//a recreated activity shows this row too
 			lv.setItemChecked(0, true);
 			lv.setSelection(0);
 			Beast item = (Beast) lv.getItemAtPosition(0);	//get beast, update info

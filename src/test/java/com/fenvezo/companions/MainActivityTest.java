@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -181,6 +182,27 @@ public class MainActivityTest {
 		pick(a, rowOf(a, "Ape"));
 		assertEquals("Ape", text(a, R.id.name));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.skills).getVisibility());
+
+		pick(a, rowOf(a, "Deinonychus"));
+		assertEquals("Speed: 40 ft.", text(a, R.id.speed));
+		assertEquals("Senses: passive Perception 13", text(a, R.id.senses));
+		assertTrue(text(a, R.id.actions_desc).startsWith("Multiattack."));
+		assertTrue(text(a, R.id.special_desc).startsWith("Pounce."));
+	}
+
+	// Job 2 after a refilter: a recreated activity shows a row that the shorter list still holds.
+	@Test
+	public void recreatingAfterARefilterShowsAListedRow() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		pick(c.get(), list(c.get()).getCount() - 1);
+		select(c.get(), R.id.spinner1, "CR 2");
+		MainActivity a = c.recreate().get();
+		assertEquals(listed(a).get(0).getName(), text(a, R.id.name));
+
+		select(a, R.id.spinner2, "Favorites");
+		a = c.recreate().get();
+		assertTrue(listed(a).isEmpty());
+		assertEquals("", text(a, R.id.name));
 	}
 
 	// Job 3
