@@ -142,7 +142,6 @@ public class MainActivityTest {
 				.getStringSet(MainActivity.FAVORITES, new HashSet<String>());
 	}
 
-	// Job 1
 	@Test
 	public void launchListsWildShapeCreaturesInNameOrderAndShowsTheFirst() {
 		MainActivity a = start();
@@ -168,7 +167,6 @@ public class MainActivityTest {
 		assertNotNull(((ImageView) a.findViewById(R.id.imageView1)).getDrawable());
 	}
 
-	// Job 2
 	@Test
 	public void pickingARowShowsItsStatBlockAtTheTop() {
 		MainActivity a = start();
@@ -190,7 +188,7 @@ public class MainActivityTest {
 		assertTrue(text(a, R.id.special_desc).startsWith("Pounce."));
 	}
 
-	// Job 2 after a refilter: a recreated activity shows a row that the shorter list still holds.
+	// After a refilter, a recreated activity shows a row that the shorter list still holds.
 	@Test
 	public void recreatingAfterARefilterShowsAListedRow() {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
@@ -205,7 +203,6 @@ public class MainActivityTest {
 		assertEquals("", text(a, R.id.name));
 	}
 
-	// Job 3
 	@Test
 	public void crFilterListsOnlyThatCr() {
 		MainActivity a = start();
@@ -213,7 +210,6 @@ public class MainActivityTest {
 		assertEquals(Collections.singleton("CR 2"), crs(a));
 	}
 
-	// Job 4
 	@Test
 	public void crAndBelowWidensTheCrFilterAndSurvivesARestart() {
 		MainActivity a = start();
@@ -233,7 +229,6 @@ public class MainActivityTest {
 		assertEquals(Collections.singleton("CR 2"), crs(again));
 	}
 
-	// Job 5
 	@Test
 	public void kindFilterListsRangerCompanionsAndCreatureTypes() {
 		MainActivity a = start();
@@ -254,7 +249,7 @@ public class MainActivityTest {
 		assertEquals("No Swim/Fly", movement.getItemAtPosition(1).toString());
 	}
 
-	// Job 5, issue 4: the Familiars label reaches the familiar filter.
+	// The Familiars label reaches the familiar filter.
 	@Test
 	public void familiarsListsExactlyTheFamiliarsAndNarrowsBySize() {
 		MainActivity a = start();
@@ -276,7 +271,6 @@ public class MainActivityTest {
 		}
 	}
 
-	// Job 6
 	@Test
 	public void movementFilterExcludesOrKeepsMovementWords() {
 		MainActivity a = start();
@@ -293,7 +287,6 @@ public class MainActivityTest {
 		}
 	}
 
-	// Job 7, issue 6
 	@Test
 	public void sizeFilterListsGargantuanPolymorphBeasts() {
 		MainActivity a = start();
@@ -305,7 +298,6 @@ public class MainActivityTest {
 		}
 	}
 
-	// Job 8
 	@Test
 	public void favoriteCheckboxStoresTheNameAcrossARestart() {
 		MainActivity a = start();
@@ -322,7 +314,6 @@ public class MainActivityTest {
 		assertEquals("Removed Bat From Favorites", ShadowToast.getTextOfLatestToast());
 	}
 
-	// Job 9
 	@Test
 	public void favoritesViewListsFavoritesAndDropsAnUncheckedOne() {
 		MainActivity a = start();
@@ -338,7 +329,6 @@ public class MainActivityTest {
 		assertEquals("Bat", listed(a).get(0).getName());
 	}
 
-	// Job 10
 	@Test
 	public void filterWithNoMatchEmptiesListAndPanel() {
 		MainActivity a = start();
@@ -349,7 +339,7 @@ public class MainActivityTest {
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.imageView1).getVisibility());
 	}
 
-	// Rules: ability modifiers at the edges of the table (issue 5).
+	// Rules: ability modifiers at the edges of the table.
 	@Test
 	public void abilityModifiersAtTheEdges() {
 		MainActivity a = start();
