@@ -1012,11 +1012,11 @@ public class MainActivity extends AppCompatActivity {
 	}
 	
 	//make string ability scores into integers, adjust for modifiers
-	private static String bonus(int prime) {
+	private static String bonus(int score) {
 		// Returns the ability modifier, floor((score - 10) / 2), formatted for display. Examples:
 		// 15 gives " (+2)", 9 gives " (-1)", 1 gives " (-5)", 30 gives " (+10)". Scores outside 1
 		// to 30 give " (+0)".
-		switch (prime) {
+		switch (score) {
 		    case 30: 
 		        return " (+10)";
 		    case 29: 
