@@ -103,7 +103,7 @@ import java.util.Set;
 	}
 
 	public ArrayList<String> loadFavorites() {
-		Set<String> set = new HashSet<String>();
+		Set<String> set;
 		// With nothing stored, the current list is returned, so this never gives null.
 		if ((set = MainActivity.prefs.getStringSet(FAVORITES, null)) != null) {
 			favsList = new ArrayList<String>(set);

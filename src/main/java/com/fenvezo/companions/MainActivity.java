@@ -26,7 +26,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
@@ -410,7 +409,7 @@ public class MainActivity extends AppCompatActivity {
 	    // onOptionsItemSelected writes to the same file. Reading it here also re-syncs
 	    // cr_and_below every time the menu is prepared.
 	    SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
-		all = Boolean.valueOf(prefs.getBoolean("cr_below", false));
+		all = prefs.getBoolean("cr_below", false);
 	    if(all) {
 	    	menu.findItem(R.id.cr_below).setChecked(true);
 	    	cr_and_below = true;
@@ -806,7 +805,7 @@ public class MainActivity extends AppCompatActivity {
 	
 	//get list favorites from shared preferences
 	public static void updateFavorites() {
-		Set<String> setString = new HashSet<String>();
+		Set<String> setString;
 		// A null result means no favorites were ever saved, and favList keeps its previous
 		// contents. The set is copied because the one returned by SharedPreferences must not be
 		// modified.
